@@ -52,6 +52,9 @@ public class NTabView extends LinearLayout {
 		tvTitle = (FontTextView) findViewById(R.id.title);
 		selected = findViewById(R.id.selected);
 		tabOutterItem = (LinearLayout) this.findViewById(R.id.tabOutterItem);
+		// A click listener makes a view focusable by default since Android 8; the focus belongs
+		// to tabOutterItem, which carries the nav tag and the focus listener.
+		setFocusable(false);
 	}
 
 	public void setTitle(String title) {
