@@ -160,6 +160,9 @@ public class InicioFragment extends Fragment implements View.OnKeyListener {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Removing the fragment's view also takes the focus from a tile; by then the fragment
+                        // may be detached and has no resources to draw a copy with.
+                        if (!isAdded()) return;
                         BitmapDrawable d;
 
                         // Copy the view to the outterRelLayout

@@ -119,6 +119,9 @@ public class RecomendadosFragment extends Fragment implements View.OnKeyListener
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Removing the fragment's view also takes the focus from a tile; by then the fragment
+                        // may be detached and has no resources to draw a copy with.
+                        if (!isAdded()) return;
 
 
                         // Duplico la vista en una copia que se escala al tomar el foco
