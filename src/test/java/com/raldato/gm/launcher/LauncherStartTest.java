@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +47,7 @@ public class LauncherStartTest {
 
     @Test
     public void homeEntriesAreBuiltOnceWithOneFavorite() {
+        Tv.newProcess();
         List<InicioDetail> apps = RaldatoApp.getInicioApps();
         assertEquals(6, apps.size());
         assertSame(apps, RaldatoApp.getInicioApps());
@@ -54,6 +56,9 @@ public class LauncherStartTest {
         assertEquals("com.mbx.settingsmbox", InicioDetail.getFavorite().packageName);
         assertEquals("org.xbmc.kodi", InicioDetail.getByTitle("Multimedia").packageName);
         assertEquals(null, InicioDetail.getByTitle("Kodi"));
+        // Logged only once the asset has been read and parsed.
+        assertTrue(ShadowLog.getLogsForTag("RaldatoApp").stream()
+                .anyMatch(entry -> entry.msg.startsWith("Json to ArrayList -->[")));
     }
 
     static List<String> texts(android.view.View root, int id) {

@@ -38,18 +38,22 @@ final class Tv {
     final ActivityController<RaldatoMain> controller;
 
     Tv() {
+        newProcess();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(RaldatoMain.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        idle();
+    }
+
+    /** Each test is a new process: the home entries are built once per process. */
+    static void newProcess() {
         try {
-            // A new process each time: the home entries are built once per process.
             java.lang.reflect.Field apps = RaldatoApp.class.getDeclaredField("apps");
             apps.setAccessible(true);
             apps.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        controller = Robolectric.buildActivity(RaldatoMain.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        idle();
     }
 
     static void idle() {
