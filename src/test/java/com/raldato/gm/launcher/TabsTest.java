@@ -47,6 +47,7 @@ public class TabsTest {
 
     @Test
     public void tabsAreSelectedByClickOkAndPageKeysAndBackReturnsToInicio() {
+        Tv.install("com.example.app", "App", false, 0xFF00FF00);
         Tv tv = new Tv();
         int lightBlue = tv.activity().getResources().getColor(R.color.light_blue);
         int white = tv.activity().getResources().getColor(R.color.white);
@@ -56,8 +57,13 @@ public class TabsTest {
         assertEquals(lightBlue, barColor(tab(tv, 1)));
         assertEquals(0, barColor(tab(tv, 0)));
 
-        // Focus on the third tab: it turns light blue, the selected second one shows a white bar.
-        tv.focus(tab(tv, 2).findViewById(R.id.tabOutterItem));
+        // Up from the apps grid, then right: the focus walks the tabs' tabOutterItem views.
+        tv.focus(((ViewGroup) tv.find(R.id.recyclerView)).getChildAt(0));
+        tv.press(KeyEvent.KEYCODE_DPAD_UP);
+        assertSame(tab(tv, 1).findViewById(R.id.tabOutterItem), tv.activity().getCurrentFocus());
+        tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(tab(tv, 2).findViewById(R.id.tabOutterItem), tv.activity().getCurrentFocus());
+        // The focused third tab turns light blue, the selected second one shows a white bar.
         assertEquals(lightBlue, barColor(tab(tv, 2)));
         assertEquals(white, barColor(tab(tv, 1)));
         assertEquals(white, ((TextView) tab(tv, 1).findViewById(R.id.title)).getCurrentTextColor());

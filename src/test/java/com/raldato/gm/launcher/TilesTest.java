@@ -2,9 +2,11 @@ package com.raldato.gm.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -67,7 +69,9 @@ public class TilesTest {
 
     @Test
     public void okKeyOnFocusedTileDoesWhatAClickDoes() {
-        tv.focus(((NInicioItemView) tv.find(R.id.youtube)).getOutterLayout());
+        tv.focus(((NInicioItemView) tv.find(R.id.googleplay)).getOutterLayout());
+        tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(((NInicioItemView) tv.find(R.id.youtube)).getOutterLayout(), tv.activity().getCurrentFocus());
         tv.press(RaldatoConstants.NBX_KEY_OK);
         assertLaunched("com.google.android.youtube");
         tv.focus(((NInicioItemView) tv.find(R.id.miracast)).getOutterLayout());

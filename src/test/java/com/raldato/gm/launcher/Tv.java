@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: RaldatoMain as the home intent starts it, on a TV with no touch screen, driven by
- * remote-control keys that enter through the window's decor view.
+ * remote-control keys that enter through the window's decor view, the arrows moving the focus.
  */
 final class Tv {
     final ActivityController<RaldatoMain> controller;
@@ -93,8 +93,19 @@ final class Tv {
         View decor = activity().getWindow().getDecorView();
         shadowOf(activity()).setCurrentFocus(decor.findFocus());
         long now = SystemClock.uptimeMillis();
-        decor.dispatchKeyEvent(new KeyEvent(now, now, action, code,
+        boolean handled = decor.dispatchKeyEvent(new KeyEvent(now, now, action, code,
                 repeat, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags));
+        // As ViewRootImpl does, an arrow that nothing handled moves the focus.
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0) {
+            View next = decor.findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         idle();
     }
 
