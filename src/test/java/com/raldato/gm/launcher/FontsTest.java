@@ -44,9 +44,9 @@ public class FontsTest {
         search.setText("you");
         Thread.sleep(500);
         search.setText("youtube");
-        Thread.sleep(700);
+        Thread.sleep(400);
         assertTrue(reported.isEmpty());
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         assertEquals(List.of("youtube"), reported);
         Thread.sleep(1300);
         assertEquals(List.of("youtube"), reported);

@@ -124,6 +124,8 @@ public class TopBarTest {
 
         // Paused: no ticks and no broadcasts; resumed, ticking starts again.
         tv.controller.pause();
+        Thread.sleep(50);
+        Tv.idle();
         shadowOf(bluetoothAdapter).setEnabled(false);
         setNetwork(ConnectivityManager.TYPE_ETHERNET, false);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, stick));
