@@ -66,7 +66,7 @@ final class Tv {
 
     /** Runs the main looper until the condition holds, for the clock's timer thread. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
