@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.raldato.gm.launcher.model.InicioDetail;
 import com.raldato.gm.launcher.ui.view.NInicioItemView;
-import com.raldato.gm.launcher.ui.view.NTabGroupView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +40,12 @@ public class AppsTabTest {
         Tv.install("com.example.alpha", "Alpha", false, Color.CYAN);
         Tv.install("com.example.beta", "Beta", true, Color.YELLOW);
         tv = new Tv();
-        showTab(1);
+        tv.showTab(1);
     }
 
     @After
     public void close() {
         tv.close();
-    }
-
-    private void showTab(int index) {
-        ((NTabGroupView) tv.find(R.id.tabs)).setSelected(index);
-        Tv.idle();
     }
 
     private RecyclerView grid() {
@@ -119,7 +113,7 @@ public class AppsTabTest {
         assertEquals("market://details?id=com.example.zeta", Tv.nextStarted().getDataString());
 
         shadowOf(options(0)).clickOnItem(1);
-        showTab(0);
+        tv.showTab(0);
         NInicioItemView favorite = tv.find(R.id.miracast);
         assertEquals("Alpha", favorite.getTitle());
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) favorite.findViewById(R.id.icon)).getDrawable();

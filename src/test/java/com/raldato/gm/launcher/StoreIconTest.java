@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.raldato.gm.launcher.ui.view.NTabGroupView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,9 +52,7 @@ public class StoreIconTest {
 
     /** Adds the app at that grid position to Inicio and returns the favorite tile's icon colour. */
     private static int addToInicio(Tv tv, int position) throws InterruptedException {
-        NTabGroupView tabs = tv.find(R.id.tabs);
-        tabs.setSelected(1);
-        Tv.idle();
+        tv.showTab(1);
         RecyclerView grid = tv.find(R.id.recyclerView);
         grid.getChildAt(position).performLongClick();
         Tv.idle();
@@ -66,8 +63,7 @@ public class StoreIconTest {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(20, TimeUnit.SECONDS);
         Tv.idle();
-        tabs.setSelected(0);
-        Tv.idle();
+        tv.showTab(0);
         ImageView icon = tv.find(R.id.miracast).findViewById(R.id.icon);
         return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(5, 5);
     }

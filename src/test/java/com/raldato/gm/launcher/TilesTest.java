@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.raldato.gm.launcher.ui.view.NInicioItemView;
-import com.raldato.gm.launcher.ui.view.NTabGroupView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +36,6 @@ public class TilesTest {
         tv.close();
     }
 
-    private void showRecomendados() {
-        ((NTabGroupView) tv.find(R.id.tabs)).setSelected(2);
-        Tv.idle();
-    }
-
     private static void assertLaunched(String packageName) {
         Intent started = Tv.nextStarted();
         assertEquals(packageName, started.getComponent().getPackageName());
@@ -60,7 +54,7 @@ public class TilesTest {
         tv.find(R.id.netflix).performClick();
         assertStorePage("com.netflix.mediaclient");
 
-        showRecomendados();
+        tv.showTab(2);
         tv.find(R.id.recomendado3).performClick();
         assertLaunched("com.nousguide.android.rbtv");
         tv.find(R.id.recomendado1).performClick();
@@ -78,7 +72,7 @@ public class TilesTest {
         tv.press(RaldatoConstants.NBX_KEY_OK_2);
         assertStorePage("com.mbx.settingsmbox");
 
-        showRecomendados();
+        tv.showTab(2);
         tv.focus(((NInicioItemView) tv.find(R.id.recomendado2)).getOutterLayout());
         tv.press(RaldatoConstants.NBX_KEY_OK);
         assertStorePage("com.arsat.odeon.mobile");
@@ -111,7 +105,7 @@ public class TilesTest {
         assertEquals(1f, googleplay.getScaleX(), 0.001f);
         assertEquals(View.GONE, googleplay.getVisibility());
 
-        showRecomendados();
+        tv.showTab(2);
         View first = zoomIn(R.id.recomendado1, 1.1f);
         zoomIn(R.id.recomendado4, 1.2f);
         assertEquals(View.GONE, first.getVisibility());

@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.raldato.gm.launcher.ui.activity.RaldatoMain;
+import com.raldato.gm.launcher.ui.view.NTabGroupView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +82,12 @@ final class Tv {
     @SuppressWarnings("unchecked")
     <T extends View> T find(int id) {
         return (T) activity().findViewById(id);
+    }
+
+    /** Selects the tab as a click on it does, and lets its fragment come up. */
+    void showTab(int index) {
+        ((NTabGroupView) find(R.id.tabs)).setSelected(index);
+        idle();
     }
 
     void focus(View view) {
