@@ -2,11 +2,11 @@ package com.raldato.gm.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -120,10 +123,23 @@ public class TabsTest {
     }
 
     @Test
-    public void testScreenOpensWithItsOwnLayout() {
-        RaldatoMainTest screen = Robolectric.buildActivity(RaldatoMainTest.class).setup().get();
-        View content = screen.findViewById(R.id.tabContent);
-        assertNotNull(content);
-        assertSame(screen.findViewById(R.id.container), content.getParent());
+    public void testScreenSwapsInicioAndAppsOnATabClick() {
+        Tv.install("com.example.app", "App", false, 0xFF00FF00);
+        Tv.newProcess();
+        RaldatoMainTest screen = Robolectric.buildActivity(RaldatoMainTest.class,
+                new Intent(RuntimeEnvironment.getApplication(), RaldatoMainTest.class)).setup().get();
+        Tv.idle();
+        View root = screen.getWindow().getDecorView();
+        assertEquals(Arrays.asList("Inicio", "Aplicaciones", "Recomendados"),
+                LauncherStartTest.texts(screen.findViewById(R.id.tabs), R.id.title));
+        assertEquals(6, LauncherStartTest.texts(root, R.id.appName).size());
+
+        ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.mainTabContainer);
+        assertTrue(tabs.getChildAt(1).performClick());
+        Tv.idle();
+        assertEquals(Arrays.asList("App"), LauncherStartTest.texts(screen.findViewById(R.id.recyclerView), R.id.appName));
+        assertTrue(tabs.getChildAt(0).performClick());
+        Tv.idle();
+        assertEquals(6, LauncherStartTest.texts(root, R.id.appName).size());
     }
 }

@@ -49,6 +49,14 @@ public class RaldatoMainTest extends ActionBarActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_raldato_main_test, container, false);
+            ntabs = (NTabGroupView) rootView.findViewById(R.id.tabs);
+            initTabs(ntabs);
+            inicioFragment = new InicioFragment();
+            appsFragment = new AppsFragment();
+            configFragment = new ConfigFragment();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.tabContent, inicioFragment)
+                    .commit();
 
             return rootView;
         }
