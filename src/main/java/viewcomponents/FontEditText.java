@@ -22,8 +22,8 @@ public class FontEditText extends EditText {
     private long lastEdittedMillis;
     private String currentTextPosted = new String();
 
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
 
     public FontEditText(Context context) {
         super(context);
@@ -105,7 +105,9 @@ public class FontEditText extends EditText {
                         @Override
                         public void run() {
 
-                            while (running) {
+                            // A thread that is no longer the current one stops, even after a
+                            // later edit has set running again.
+                            while (running && thread == Thread.currentThread()) {
                                 try {
                                     // Checks every 600 ms, so the report lands about 1000 to 1600
                                     // ms after the last edit.

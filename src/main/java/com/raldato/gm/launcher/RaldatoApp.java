@@ -2,6 +2,7 @@ package com.raldato.gm.launcher;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -92,6 +93,18 @@ public class RaldatoApp extends Application {
             // InicioDetailJson elements instead of generic maps.
             Type collectionTypeIndice = new TypeToken<List<InicioDetailJson>>() {}.getType();
             json = gson.fromJson(jsonApps, collectionTypeIndice);
+            // The asset's entries come first, so the InicioDetail lookups find them before the
+            // built-in entries below. Icon and color are the resources the entry names.
+            Resources res = getContext().getResources();
+            for (InicioDetailJson entry : json) {
+                InicioDetail item = new InicioDetail();
+                item.position = entry.position;
+                item.title = entry.title;
+                item.packageName = entry.packageName;
+                item.icon = res.getDrawable(res.getIdentifier(entry.iconName, "mipmap", getContext().getPackageName()));
+                item.color = res.getColor(res.getIdentifier(entry.colorName, "color", getContext().getPackageName()));
+                apps.add(item);
+            }
 
             Log.d(TAG, "Json to ArrayList -->" + jsonApps);
         } catch (Exception ex) {
@@ -99,8 +112,8 @@ public class RaldatoApp extends Application {
         }
 
         InicioDetail googleApp = new InicioDetail();
-        // Only this entry sets a position. The rest stay 0, so getByPosition(0) returns YouTube,
-        // the first of them in the list.
+        // Of the built-in entries only this one sets a position. The rest stay 0, so
+        // getByPosition(0) returns YouTube, the first of them in the list.
         googleApp.position = 1;
         googleApp.title = "Google Play";
         googleApp.color = RaldatoApp.getContext().getResources().getColor(R.color.googleplay);

@@ -49,8 +49,10 @@ public class LauncherStartTest {
     public void homeEntriesAreBuiltOnceWithOneFavorite() {
         Tv.newProcess();
         List<InicioDetail> apps = RaldatoApp.getInicioApps();
-        assertEquals(6, apps.size());
+        // The asset's six entries, found first, then the six built-in ones.
+        assertEquals(12, apps.size());
         assertSame(apps, RaldatoApp.getInicioApps());
+        assertEquals(2, InicioDetail.getByTitle("YouTube").position);
         assertEquals("com.android.vending", InicioDetail.getByPosition(1).packageName);
         assertEquals("YouTube", InicioDetail.getByPosition(0).title);
         assertEquals("com.mbx.settingsmbox", InicioDetail.getFavorite().packageName);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -101,6 +102,10 @@ public class TabsTest {
         assertNull(Tv.nextStarted());
         tv.press(KeyEvent.KEYCODE_MENU);
         assertEquals("com.android.systemui.recent.action.TOGGLE_RECENTS", Tv.nextStarted().getAction());
+        // A device without that recents screen: the key does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tv.press(KeyEvent.KEYCODE_MENU);
+        assertNull(Tv.nextStarted());
         tv.close();
     }
 

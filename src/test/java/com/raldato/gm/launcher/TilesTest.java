@@ -109,5 +109,9 @@ public class TilesTest {
         View first = zoomIn(R.id.recomendado1, 1.1f);
         zoomIn(R.id.recomendado4, 1.2f);
         assertEquals(View.GONE, first.getVisibility());
+        // Left with a tile focused and shown again, the tab builds new copies in its new view.
+        tv.showTab(0);
+        tv.showTab(2);
+        zoomIn(R.id.recomendado4, 1.2f);
     }
 }

@@ -1,6 +1,7 @@
 package com.raldato.gm.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldato.gm.launcher.ui.activity.HelpActivity;
+import com.raldato.gm.launcher.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +112,8 @@ public class TopBarTest {
         Tv.waitFor(() -> bluetooth.getVisibility() == View.VISIBLE && ethernet.getVisibility() == View.VISIBLE
                 && wifi.getVisibility() == View.VISIBLE && shown(wifi) == R.mipmap.wifi_ic_4);
         assertEquals(View.GONE, usb.getVisibility());
+        // No USB state broadcast yet: not connected.
+        assertFalse(Utils.isUSBConnected());
 
         ShadowWifiManager.setSignalLevelInPercent(0.7f);
         Tv.waitFor(() -> shown(wifi) == R.mipmap.wifi_ic_2);

@@ -109,9 +109,9 @@ public class Utils {
 
     public static boolean isUSBConnected() {
         // A null receiver registers nothing and only returns the last sticky broadcast for this
-        // action.
+        // action, or null when there is none.
         Intent intent = RaldatoApp.getContext().registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        return intent.getExtras().getBoolean("connected");
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
     public static int getWifiStrength() {
@@ -186,11 +186,11 @@ public class Utils {
 
                                 DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
                                 // The width is in pixels at the display density; bmp is set only
-                                // above 96, otherwise only icon carries the image.
+                                // above 96dp, otherwise only icon carries the image.
                                 int bWidth = bmp.getScaledWidth(metrics);
 
                                 // scale down large icons to 96dp
-                                if (bWidth > 96) {
+                                if (bWidth > dp2px(96, ctx)) {
                                     int iPx = dp2px(96, ctx);
 
                                     // Forces a square without filtering, so the aspect ratio is
@@ -227,8 +227,8 @@ public class Utils {
      */
     public static String getHttp(String url) {
         String result = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
             InputStream inputStream = httpResponse.getEntity().getContent();
 
@@ -236,7 +236,10 @@ public class Utils {
                 result = convertInputStreamToString(inputStream);
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            // Closes the connection, whether or not the body was read.
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }

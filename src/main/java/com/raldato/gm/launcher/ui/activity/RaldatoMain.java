@@ -1,5 +1,6 @@
 package com.raldato.gm.launcher.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -117,7 +118,12 @@ public class RaldatoMain extends ActionBarActivity {
         // the recents screen from appearing as an entry in its own list.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.setComponent(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity"));
-        startActivity(intent);
+        // A device without this recents screen only logs the failure.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, Log.getStackTraceString(e));
+        }
 
         // Returning false means no options menu is ever shown.
         return false;

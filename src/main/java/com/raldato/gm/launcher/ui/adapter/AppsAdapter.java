@@ -121,17 +121,15 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.SimpleItemView
 
         final AppDetail oneitem = items.get(position);
 
-        // The bitmap wins over the drawable. If both are null, a recycled holder keeps the image
-        // and label of the row it showed before.
+        // The bitmap wins over the drawable. A null icon or label clears what a recycled holder
+        // showed before.
         if (oneitem.bmp != null) {
             viewHolder.iv.setImageBitmap(oneitem.bmp);
-        } else if (oneitem.icon != null) {
+        } else {
             viewHolder.iv.setImageDrawable(oneitem.icon);
         }
 
-        if (oneitem.label != null) {
-            viewHolder.appName.setText(oneitem.label);
-        }
+        viewHolder.appName.setText(oneitem.label);
 
 
     }

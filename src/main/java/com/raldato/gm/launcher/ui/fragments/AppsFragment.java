@@ -304,7 +304,9 @@ public class AppsFragment extends Fragment {
                 // prefixed to make a full URL.
                 String url = "http:" + marketDetail.icon;
                 URL iconUrl = new URL(url);
-                marketDetail.bitmap = BitmapFactory.decodeStream((InputStream) iconUrl.getContent());
+                InputStream iconStream = (InputStream) iconUrl.getContent();
+                marketDetail.bitmap = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
 
                 // The store details are kept on the AppDetail, so later readers of the same object
                 // can see them.

@@ -375,15 +375,14 @@ public class InicioFragment extends Fragment implements View.OnKeyListener {
     }
 
     /**
-     * Only the direct parent is compared with rootToStop. From the next level up, the sum goes on
-     * through the one-argument overload until it reaches the root view. For example, a tile at
+     * Sums getLeft up the parent chain until the parent is rootToStop. For example, a tile at
      * left 10 inside a row at left 40, where the row's parent is rootToStop, gives 50.
      */
     private int getRelativeLeft(View myView, View rootToStop) {
         if (myView.getParent() == rootToStop)
             return myView.getLeft();
         else
-            return myView.getLeft() + getRelativeLeft((View) myView.getParent());
+            return myView.getLeft() + getRelativeLeft((View) myView.getParent(), rootToStop);
     }
 
     /**
@@ -465,6 +464,7 @@ public class InicioFragment extends Fragment implements View.OnKeyListener {
             }
         }
         catch (Exception e){
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 

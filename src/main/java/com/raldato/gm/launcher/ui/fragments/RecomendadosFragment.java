@@ -291,12 +291,11 @@ public class RecomendadosFragment extends Fragment implements View.OnKeyListener
         parentLayout.addView(copyview, layoutParams);
     }
 
-    // Left offset of the view; only the direct parent is compared with rootToStop,
-    // higher ancestors are summed up to the root view
+    // Left offset of the view within rootToStop, summed up the parent chain
     private int getRelativeLeft(View myView, View rootToStop) {
         if (myView.getParent() == rootToStop)
             return myView.getLeft();
-        return myView.getLeft() + getRelativeLeft((View) myView.getParent());
+        return myView.getLeft() + getRelativeLeft((View) myView.getParent(), rootToStop);
     }
 
     // Recursive, calculates until parent view is same as root parent of view
@@ -397,7 +396,7 @@ public class RecomendadosFragment extends Fragment implements View.OnKeyListener
 
 
         }catch(Exception e){
-
+            Log.e(TAG, Log.getStackTraceString(e));
         }
         }
 }
