@@ -188,10 +188,10 @@ public class Utils {
                                 // The width is in pixels at the display density; bmp is set only
                                 // above 96dp, otherwise only icon carries the image.
                                 int bWidth = bmp.getScaledWidth(metrics);
+                                int iPx = dp2px(96, ctx);
 
                                 // scale down large icons to 96dp
-                                if (bWidth > dp2px(96, ctx)) {
-                                    int iPx = dp2px(96, ctx);
+                                if (bWidth > iPx) {
 
                                     // Forces a square without filtering, so the aspect ratio is
                                     // not kept.
