@@ -116,8 +116,7 @@ public class NClockWidget extends LinearLayout {
 									String actualTime = hourS + ":" + minsS;
 									
 									if (!DateFormat.is24HourFormat(mContext)) {
-										// Calendar.AM is 0.
-										actualTime += " " + (c.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+										actualTime += " " + (c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 									}
 									tvTime.setText(actualTime);
 									
@@ -141,13 +140,13 @@ public class NClockWidget extends LinearLayout {
 										monS = month + "";
 									}	
 									
-									String[] some_array = getResources().getStringArray(R.array.months_array); 
+									String[] months = getResources().getStringArray(R.array.months_array); 
 									
 									String actualDate;
 									// When the array has no entry for the month, this falls back
 									// to a numeric day-dash-month form.
-									if (some_array != null && month < some_array.length) {
-										monS = some_array[month];
+									if (months != null && month < months.length) {
+										monS = months[month];
 										actualDate = dayS + mContext.getString(R.string.of) + monS;
 									} else {
 										actualDate = dayS + "-" + monS;	
