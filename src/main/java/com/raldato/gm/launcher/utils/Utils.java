@@ -121,8 +121,7 @@ public class Utils {
             // With 10 levels this yields 0 to 9.
             int wifiLevel = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), numberOfLevels);
             // Scales the level to steps of 10, from 0 to 90; for example, level 7 gives 70.
-            int dBm = (int)(wifiLevel / (double)numberOfLevels * 100);
-            return dBm;
+            return (int)(wifiLevel / (double)numberOfLevels * 100);
         }
         catch (Exception ex) {
             // ignore
@@ -163,7 +162,7 @@ public class Utils {
                     // If this lookup fails, isSystemApp keeps its default and the app is still
                     // listed.
                     try {
-                        ApplicationInfo ai = manager.getApplicationInfo(app.name.toString(), 0);
+                        ApplicationInfo ai = manager.getApplicationInfo(app.name, 0);
                         if ((ai.flags & ai.FLAG_SYSTEM) != 0) {
                             app.isSystemApp = true;
                         }
@@ -172,7 +171,7 @@ public class Utils {
                         ex.printStackTrace();
                     }
 
-                    if (app.name != null && app.name.toString().compareTo(ctx.getPackageName()) != 0) {
+                    if (app.name != null && app.name.compareTo(ctx.getPackageName()) != 0) {
 
                         app.icon = ri.activityInfo.loadIcon(manager);
 
