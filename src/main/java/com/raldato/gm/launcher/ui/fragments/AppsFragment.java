@@ -84,12 +84,12 @@ public class AppsFragment extends Fragment {
 
                 // Lanzamos la app.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppsFragment.this.getString(R.string.apps_open_app_attempt_which), item.name.toString());
-                params.put(AppsFragment.this.getString(R.string.apps_open_app_attempt_which_displayname), item.label.toString());
-                Intent i = manager.getLaunchIntentForPackage(item.name.toString());
+                params.put(AppsFragment.this.getString(R.string.apps_open_app_attempt_which), item.name);
+                params.put(AppsFragment.this.getString(R.string.apps_open_app_attempt_which_displayname), item.label);
+                Intent i = manager.getLaunchIntentForPackage(item.name);
                 startActivity(i);
 
-                Log.d(TAG, "startActivity " + item.name.toString());
+                Log.d(TAG, "startActivity " + item.name);
             }
         }, new View.OnLongClickListener() {
             @Override
@@ -158,8 +158,6 @@ public class AppsFragment extends Fragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
-                String item1 = arrayAdapterMore.getItem(which);
 
                 // No importa que array está seleccionado here
                 // Coincide con el index del arrayAdapter
