@@ -429,7 +429,7 @@ public class RaldatoMain extends ActionBarActivity {
         @Override
         public void tabSelected(int index, String stringId) {
             Log.i("TAG", "Selected tab is now: "
-                    + (stringId == null ? (Integer) index : stringId));
+                    + (stringId == null ? index : stringId));
             // Stored before the switch so getCurrentTab reports the new tab even if the
             // transaction has not run yet.
             currentTab = index;

@@ -90,7 +90,7 @@ public class RaldatoMainTest extends ActionBarActivity {
         @Override
         public void tabSelected(int index, String stringId) {
             Log.i("TAG", "Selected tab is now: "
-                    + (stringId == null ? (Integer) index : stringId));
+                    + (stringId == null ? index : stringId));
 
             // Index 0 shows inicioFragment, 1 shows appsFragment, and any other index shows
             // configFragment.
