@@ -194,8 +194,7 @@ public class Utils {
 
                                     // Forces a square without filtering, so the aspect ratio is
                                     // not kept.
-                                    Bitmap newBmp = Bitmap.createScaledBitmap(bmp, iPx, iPx, false);
-                                    app.bmp = newBmp;
+                                    app.bmp = Bitmap.createScaledBitmap(bmp, iPx, iPx, false);
                                 }
                             }
                         } catch (Exception ex) {

@@ -416,8 +416,7 @@ public class InicioFragment extends Fragment implements View.OnKeyListener {
         Bitmap b = Bitmap.createBitmap(targetView.getWidth(), targetView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         targetView.draw(c);
-        BitmapDrawable d = new BitmapDrawable(getResources(), b);
-        return d;
+        return new BitmapDrawable(getResources(), b);
     }
 
     @Override

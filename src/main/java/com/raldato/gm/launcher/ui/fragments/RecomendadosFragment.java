@@ -321,8 +321,7 @@ public class RecomendadosFragment extends Fragment implements View.OnKeyListener
         // This captures whatever the view shows at this moment, including its current focus state.
         v.draw(c);
 
-        BitmapDrawable bDrawable = new BitmapDrawable(getResources(), bmp);
-        return bDrawable;
+        return new BitmapDrawable(getResources(), bmp);
     }
 
     @Override
